@@ -219,7 +219,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			// Each swatch gets its own tinted circle drawable so that setting one colour does not
 			// recolour the others.
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color1[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll2 = (LinearLayout)dialog.findViewById(R.id.ll2);
 		for(int i = 0; i<color2.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color2[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll3 = (LinearLayout)dialog.findViewById(R.id.ll3);
 		for(int i = 0; i<color3.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color3[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll4 = (LinearLayout)dialog.findViewById(R.id.ll4);
 		for(int i = 0; i<color4.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color4[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll5 = (LinearLayout)dialog.findViewById(R.id.ll5);
 		for(int i = 0; i<color5.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color5[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll6 = (LinearLayout)dialog.findViewById(R.id.ll6);
 		for(int i = 0; i<color6.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color6[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
@@ -286,7 +286,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		LinearLayout ll7 = (LinearLayout)dialog.findViewById(R.id.ll7);
 		for(int i = 0; i<color7.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
-			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color);
+			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
 			bg.setColor(getResources().getColor(color7[i]));
 	        imageView.setImageDrawable(bg);
 	        imageView.setOnClickListener(this);
