@@ -63,7 +63,7 @@ public class GameActivityTest {
         pass(0);
     }
 
-    private static void pass(int seconds) {
+    static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -76,15 +76,15 @@ public class GameActivityTest {
         pass(0);
     }
 
-    private static AlertDialog alert() {
+    static AlertDialog alert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String title(AlertDialog d) {
+    static String title(AlertDialog d) {
         return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    private static void press(int which) {
+    static void press(int which) {
         alert().getButton(which).performClick();
         pass(0);
     }

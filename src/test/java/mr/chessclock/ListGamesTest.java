@@ -1,6 +1,9 @@
 package mr.chessclock;
 
 import static mr.chessclock.GSDBHelperTest.save;
+import static mr.chessclock.GameActivityTest.alert;
+import static mr.chessclock.GameActivityTest.press;
+import static mr.chessclock.GameActivityTest.title;
 import static mr.chessclock.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,33 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListGamesTest {
-
-    private static String title() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void showsSavedGamesOrATextWhenThereAreNone() {
@@ -70,7 +58,7 @@ public class ListGamesTest {
         ListGames g = Robolectric.setupActivity(ListGames.class);
         ListView list = g.findViewById(R.id.grid_view);
         list.performItemClick(null, 1, 0);
-        assertEquals("Delete Record", title());
+        assertEquals("Delete Record", title(alert()));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, GSDBHelper.getCount(c, GSDBHelper.TRANSACTION_TABLE));
         list.performItemClick(null, 1, 0);
@@ -80,7 +68,7 @@ public class ListGamesTest {
         assertEquals("Anna", GSDBHelper.getAllTransactions(c).get(0).WINNER);
 
         g.findViewById(R.id.ivDelete).performClick();
-        assertEquals("Delete Action", title());
+        assertEquals("Delete Action", title(alert()));
     }
 
     @Test
