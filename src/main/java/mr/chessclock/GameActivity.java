@@ -600,11 +600,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Status 0 means no game has been started. After that, back asks first and resumes the
-        // clock if declined.
+        // Status 0 means no game has been started. After that, back pauses the clock and asks
+        // first, resuming it if declined.
         if(currentStatus==0)
             super.onBackPressed();
         else{
+            pauseGame();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Are You Sure !");
             builder.setMessage("You want to close the Game ?");

@@ -35,8 +35,8 @@ public class ListGames extends AppCompatActivity {
         ListView gridview = (ListView) findViewById(R.id.grid_view);
         adapter = new ListGamesAdapter(ListGames.this);
 
-        // The empty-list message is hidden only here, once at creation; it does not come back when
-        // the last record is deleted.
+        // The empty-list message is hidden here when there are records; a delete that removes the
+        // last one shows it again.
         if(adapter.getCount() > 0)
             findViewById(R.id.tvNo).setVisibility(View.GONE);
 
@@ -68,6 +68,8 @@ public class ListGames extends AppCompatActivity {
             dialog.cancel();
             GSDBHelper.deleteTransaction(ListGames.this,pojo.TRANSACTION_ID);
             adapter.refresh(ListGames.this);
+            if(adapter.getCount() == 0)
+                findViewById(R.id.tvNo).setVisibility(View.VISIBLE);
             GSHelper.showToast(ListGames.this,"Record deleted.");
         });
 

@@ -255,11 +255,15 @@ public class GameActivityTest {
 
         open(R.id.rbS, 0, 0);
         starts(R.id.rb1);
+        pass(2);
         g.onBackPressed();
         assertEquals("Are You Sure !", title(alert()));
+        pass(5);
+        assertEquals("00:04:58", show(R.id.tv1));
         press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("00:04:58", show(R.id.tv1));
         pass(1);
-        assertEquals("00:04:59", show(R.id.tv1));
+        assertEquals("00:04:57", show(R.id.tv1));
 
         tap(R.id.ivReset);
         press(DialogInterface.BUTTON_POSITIVE);

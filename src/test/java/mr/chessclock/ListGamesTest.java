@@ -66,6 +66,10 @@ public class ListGamesTest {
         assertEquals("Record deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Anna", GSDBHelper.getAllTransactions(c).get(0).WINNER);
+        assertEquals(View.GONE, g.findViewById(R.id.tvNo).getVisibility());
+        list.performItemClick(null, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, g.findViewById(R.id.tvNo).getVisibility());
 
         g.findViewById(R.id.ivDelete).performClick();
         assertEquals("Delete Action", title(alert()));
