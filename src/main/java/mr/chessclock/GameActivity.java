@@ -335,6 +335,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             tts.stop();
             tts.shutdown();
         }
+        finishTimers();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         super.onDestroy();
     }
 
@@ -391,10 +396,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         }
         currentUser=2;
 
-        // CountDownTimer.start() calls onTick right away. This decrement cancels that first tick,
-        // so countT2 counts only whole seconds that have passed.
-        countT2--;
-
         if(delay2>0)
         {
             startDelay1(fromResume);
@@ -404,9 +405,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Counts down player 2's delay before their clock runs. delay2 is reduced every tick so a
-     * pause keeps the unused part. The null check relies on helper() having cancelled and cleared
-     * every timer.
+     * Counts down player 2's delay before their clock runs. delay2 takes the time left at every
+     * tick so a pause keeps the unused part. The null check relies on helper() having cancelled
+     * and cleared every timer.
      */
     private void startDelay1(final boolean fromResume) {
         if(timerDelay2==null)
@@ -414,7 +415,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             timerDelay2=new CountDownTimer(delay2,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    delay2=delay2-1000;
+                    delay2=(int)millisUntilFinished;
                 }
 
                 @Override
@@ -429,6 +430,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     private void logic1(boolean fromResume) {
         if(timer2==null)
         {
+            // CountDownTimer.start() calls onTick right away. This decrement cancels that first
+            // tick, so countT2 counts only whole seconds that have passed.
+            countT2--;
             // Starts from count2, the last stored remaining time, so a paused clock continues
             // where it stopped.
             timer2=new CountDownTimer(count2,1000) {
@@ -497,7 +501,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         currentUser=1;
-        countT1--;
         if(delay1>0)
         {
             startDelay2(fromResume);
@@ -516,7 +519,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             timerDelay1=new CountDownTimer(delay1,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    delay1=delay1-1000;
+                    delay1=(int)millisUntilFinished;
                 }
 
                 @Override
@@ -531,6 +534,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     private void logic2(boolean fromResume) {
         if(timer1==null)
         {
+            countT1--;
             timer1=new CountDownTimer(count1,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {

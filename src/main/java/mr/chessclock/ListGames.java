@@ -89,12 +89,13 @@ public class ListGames extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
 
     /**
-     * Creates the interstitial and sets its unit id; no load is requested here, so isLoaded stays
-     * false until requestNewInterstitial runs.
+     * Creates the interstitial, sets its unit id and requests a load, so isLoaded turns true once
+     * an ad has arrived.
      */
     private void initiateAdd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        requestNewInterstitial();
     }
 
     private void requestNewInterstitial() {

@@ -142,6 +142,12 @@ public class GameActivityTest {
         assertEquals("00:05:00", show(R.id.tv2));
         pass(2);
         assertEquals("00:04:58", show(R.id.tv2));
+        tap(R.id.tv2);
+        pass(1);
+        tap(R.id.tv1);
+        tap(R.id.tvCheckMate2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2", games().get(0).GAME_TIME);
     }
 
     @Test
