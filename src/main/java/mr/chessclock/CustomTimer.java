@@ -34,8 +34,8 @@ public class CustomTimer extends Activity {
 		Log.e("", getTimeDiff("20171210090101"));
 		Log.e("", getTimeDiff("20171210200101"));
 		Log.e("", getTimeDiff("20171210231101"));
-		tv=(TextView)findViewById(R.id.time_txt);
-		time_btn=(Button)findViewById(R.id.time_btn);
+		tv=findViewById(R.id.time_txt);
+		time_btn=findViewById(R.id.time_btn);
 		time_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

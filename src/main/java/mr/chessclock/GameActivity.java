@@ -69,7 +69,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initiateAdd() {
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -845,14 +845,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.game_alertbox);
 
-        final RadioButton rb1=(RadioButton)dialog.findViewById(R.id.rb1);
+        final RadioButton rb1=dialog.findViewById(R.id.rb1);
         rb1.setText(MainActivity.blerName(getPlayer1Name()));
 
         rb1.setChecked(true);
-        final RadioButton rb2=(RadioButton)dialog.findViewById(R.id.rb2);
+        final RadioButton rb2=dialog.findViewById(R.id.rb2);
         rb2.setText(MainActivity.blerName(getPlayer2Name()));
 
-        Button btn=(Button)dialog.findViewById(R.id.btn_dialog);
+        Button btn=dialog.findViewById(R.id.btn_dialog);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

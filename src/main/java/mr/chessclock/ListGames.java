@@ -29,10 +29,10 @@ public class ListGames extends AppCompatActivity {
 
         initiateAdd();
 
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ListView gridview = (ListView) findViewById(R.id.grid_view);
+        ListView gridview = findViewById(R.id.grid_view);
         adapter = new ListGamesAdapter(ListGames.this);
 
         // The empty-list message is hidden here when there are records; a delete that removes the
@@ -44,7 +44,7 @@ public class ListGames extends AppCompatActivity {
         // Tapping a row opens the delete confirmation rather than a detail view.
         gridview.setOnItemClickListener((parent, v, position, id) -> showDeleteAlertBox(position));
 
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
+        ivDelete = findViewById(R.id.ivDelete);
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,12 +59,12 @@ public class ListGamesAdapter extends BaseAdapter {
                     R.layout.expense_item, null);
 
             h = new ViewHolder();
-            h.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            h.tvWinner = (TextView) convertView.findViewById(R.id.tvWinner);
-            h.tvLooser = (TextView) convertView.findViewById(R.id.tvLooser);
-            h.tvGameplay = (TextView) convertView.findViewById(R.id.tvGameplay);
-            h.tvMoves = (TextView) convertView.findViewById(R.id.tvMoves);
-            h.tvGameDesc = (TextView) convertView.findViewById(R.id.tvGameDesc);
+            h.tvDate = convertView.findViewById(R.id.tvDate);
+            h.tvWinner = convertView.findViewById(R.id.tvWinner);
+            h.tvLooser = convertView.findViewById(R.id.tvLooser);
+            h.tvGameplay = convertView.findViewById(R.id.tvGameplay);
+            h.tvMoves = convertView.findViewById(R.id.tvMoves);
+            h.tvGameDesc = convertView.findViewById(R.id.tvGameDesc);
 
             convertView.setTag(h);
         } else {

@@ -61,18 +61,18 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		setTitle("Start New Game");
 
 		initiateAdd();
 		initiate();
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 	}
 	private void initiateAdd() {
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements
 				Toast.makeText(MainActivity.this, " successful ", Toast.LENGTH_SHORT).show();
 			}
 		});
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest2);
 		mInterstitialAd = new InterstitialAd(this);
@@ -145,55 +145,55 @@ public class MainActivity extends AppCompatActivity implements
 		// INCREMENT value must stay within 0..60.
 		initiateDelay();
 		initiateIncrement();
-		llDelay = (LinearLayout) findViewById(R.id.llDelay);
+		llDelay = findViewById(R.id.llDelay);
 		llDelay.setOnClickListener(this);
 
-		llIncrement = (LinearLayout) findViewById(R.id.llIncrement);
+		llIncrement = findViewById(R.id.llIncrement);
 		llIncrement.setOnClickListener(this);
 
-		tvDelay = (TextView) findViewById(R.id.tvDelay);
+		tvDelay = findViewById(R.id.tvDelay);
 		tvDelay.setText(delayItems[GSHelper.getSPData(this, DELAY, 0)]);
 
-		tvIncrement = (TextView) findViewById(R.id.tvIncrement);
+		tvIncrement = findViewById(R.id.tvIncrement);
 		tvIncrement.setText(incrementItems[GSHelper.getSPData(this, INCREMENT, 0)]);
 
-		llThemes = (LinearLayout) findViewById(R.id.llThemes);
+		llThemes = findViewById(R.id.llThemes);
 		llThemes.setOnClickListener(this);
 
-		tvDP1 = (TextView) findViewById(R.id.tvDP1);
-		tvDP2 = (TextView) findViewById(R.id.tvDP2);
+		tvDP1 = findViewById(R.id.tvDP1);
+		tvDP2 = findViewById(R.id.tvDP2);
 
-		tlGameTimeDP = (TableLayout) findViewById(R.id.tlGameTimeDP);
+		tlGameTimeDP = findViewById(R.id.tlGameTimeDP);
 
-		tvGameTime = (TextView) findViewById(R.id.tvGameTime);
+		tvGameTime = findViewById(R.id.tvGameTime);
 		tvGameTime.setOnClickListener(this);
 		// The tag is the preference key. Both updateTime and openTimePickerDialog read the key
 		// from here, so each clock view reads and writes its own stored time.
 		tvGameTime.setTag(TIME);
 		updateTime(tvGameTime);
 
-		tvGameTimeDP1 = (TextView) findViewById(R.id.tvGameTimeDP1);
+		tvGameTimeDP1 = findViewById(R.id.tvGameTimeDP1);
 		tvGameTimeDP1.setOnClickListener(this);
 		tvGameTimeDP1.setTag(TIMED1);
 		updateTime(tvGameTimeDP1);
 
-		tvGameTimeDP2 = (TextView) findViewById(R.id.tvGameTimeDP2);
+		tvGameTimeDP2 = findViewById(R.id.tvGameTimeDP2);
 		tvGameTimeDP2.setOnClickListener(this);
 		tvGameTimeDP2.setTag(TIMED2);
 		updateTime(tvGameTimeDP2);
 
-		tvGameTimeE = (TextView) findViewById(R.id.tvGameTimeE);
+		tvGameTimeE = findViewById(R.id.tvGameTimeE);
 		tvGameTimeE.setOnClickListener(this);
 		tvGameTimeE.setTag(TIMEE);
 		updateTime(tvGameTimeE);
-		tvTheme1 = (TextView) findViewById(R.id.tvTheme1);
-		tvTheme2 = (TextView) findViewById(R.id.tvTheme2);
-		etPlayer1 = (EditText) findViewById(R.id.etPlayer1);
+		tvTheme1 = findViewById(R.id.tvTheme1);
+		tvTheme2 = findViewById(R.id.tvTheme2);
+		etPlayer1 = findViewById(R.id.etPlayer1);
 		etPlayer1.addTextChangedListener(this);
-		etPlayer2 = (EditText) findViewById(R.id.etPlayer2);
+		etPlayer2 = findViewById(R.id.etPlayer2);
 		etPlayer2.addTextChangedListener(this);
-		cb1 = (CheckBox) findViewById(R.id.cb1);
-		cb2 = (CheckBox) findViewById(R.id.cb2);
+		cb1 = findViewById(R.id.cb1);
+		cb2 = findViewById(R.id.cb2);
 		// A non-empty "cb1" value means the box was checked when the last game started. Only then
 		// is the saved name restored and the cursor placed at its end.
 		if (GSHelper.getSPData(this, "cb1", "").length() > 0) {
@@ -206,11 +206,11 @@ public class MainActivity extends AppCompatActivity implements
 			etPlayer2.setSelection(etPlayer2.getText().toString().trim().length());
 			cb2.setChecked(true);
 		}
-		rbS = (RadioButton) findViewById(R.id.rbS);
+		rbS = findViewById(R.id.rbS);
 		rbS.setOnCheckedChangeListener(this);
-		rbD = (RadioButton) findViewById(R.id.rbD);
+		rbD = findViewById(R.id.rbD);
 		rbD.setOnCheckedChangeListener(this);
-		rbT = (RadioButton) findViewById(R.id.rbT);
+		rbT = findViewById(R.id.rbT);
 		rbT.setOnCheckedChangeListener(this);
 		String type = GSHelper.getSPData(this, "GAME_TIME_TYPE", "SAME");
 		if (type.equalsIgnoreCase("SAME")) {
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements
 		} else if (type.equalsIgnoreCase("EACH")) {
 			rbT.setChecked(true);
 		}
-		btnStart = (Button) findViewById(R.id.btnStart);
+		btnStart = findViewById(R.id.btnStart);
 		btnStart.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements
 			}
 		}
 		// The drawer is closed for every item, including ones not matched above.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -46,7 +46,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.themes);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("Themes");
@@ -72,14 +72,14 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 				ivsplayer2[i].setBackgroundResource(R.drawable.bg_frame);
 			}
 		}
-		tvPick1 = (TextView)findViewById(R.id.tvPick1);
+		tvPick1 = findViewById(R.id.tvPick1);
 		tvPick1.setOnClickListener(this);
 		// A custom theme is stored as "Custom$" followed by the colour as a signed decimal int, so
 		// the part after the "$" is passed to setBackgroundColor unchanged.
 		if(player1Theme.startsWith("Custom")){
 			tvPick1.setBackgroundColor(Integer.parseInt(player1Theme.split("\\$")[1].trim()));
 		}
-		tvPick2 = (TextView)findViewById(R.id.tvPick2);
+		tvPick2 = findViewById(R.id.tvPick2);
 		tvPick2.setOnClickListener(this);
 		if(player2Theme.startsWith("Custom")){
 			tvPick2.setBackgroundColor(Integer.parseInt(player2Theme.split("\\$")[1].trim()));
@@ -214,7 +214,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.alertbox_theme);
-		LinearLayout ll = (LinearLayout)dialog.findViewById(R.id.ll1);
+		LinearLayout ll = dialog.findViewById(R.id.ll1);
 		for(int i = 0; i<color1.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			// Each swatch gets its own tinted circle drawable so that setting one colour does not
@@ -228,7 +228,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll.addView(imageView);
 		}
 		
-		LinearLayout ll2 = (LinearLayout)dialog.findViewById(R.id.ll2);
+		LinearLayout ll2 = dialog.findViewById(R.id.ll2);
 		for(int i = 0; i<color2.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -239,7 +239,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll2.addView(imageView);
 		}
 		
-		LinearLayout ll3 = (LinearLayout)dialog.findViewById(R.id.ll3);
+		LinearLayout ll3 = dialog.findViewById(R.id.ll3);
 		for(int i = 0; i<color3.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -250,7 +250,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll3.addView(imageView);
 		}
 		
-		LinearLayout ll4 = (LinearLayout)dialog.findViewById(R.id.ll4);
+		LinearLayout ll4 = dialog.findViewById(R.id.ll4);
 		for(int i = 0; i<color4.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -261,7 +261,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll4.addView(imageView);
 		}
 		
-		LinearLayout ll5 = (LinearLayout)dialog.findViewById(R.id.ll5);
+		LinearLayout ll5 = dialog.findViewById(R.id.ll5);
 		for(int i = 0; i<color5.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -272,7 +272,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll5.addView(imageView);
 		}
 		
-		LinearLayout ll6 = (LinearLayout)dialog.findViewById(R.id.ll6);
+		LinearLayout ll6 = dialog.findViewById(R.id.ll6);
 		for(int i = 0; i<color6.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -283,7 +283,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll6.addView(imageView);
 		}
 		
-		LinearLayout ll7 = (LinearLayout)dialog.findViewById(R.id.ll7);
+		LinearLayout ll7 = dialog.findViewById(R.id.ll7);
 		for(int i = 0; i<color7.length; i++){
 			ImageView imageView = (ImageView)getLayoutInflater().inflate(R.layout.theme_color_view,ll, false);
 			GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_color).mutate();
@@ -294,7 +294,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 			ll7.addView(imageView);
 		}
 		
-		TextView tvCancel = (TextView)dialog.findViewById(R.id.tvCancel);
+		TextView tvCancel = dialog.findViewById(R.id.tvCancel);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

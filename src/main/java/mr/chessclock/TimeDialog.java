@@ -33,17 +33,17 @@ public class TimeDialog extends Dialog {
 			e.printStackTrace();
 		}
 		final TextView tvActualTime = findViewById(R.id.actualtime);
-		Button plus1 = (Button) findViewById(R.id.plus1);
-		Button plus2 = (Button) findViewById(R.id.plus2);
-		Button plus3 = (Button) findViewById(R.id.plus3);
-		Button minus1 = (Button) findViewById(R.id.minus1);
-		Button minus2 = (Button) findViewById(R.id.minus2);
-		Button minus3 = (Button) findViewById(R.id.minus3);
-		final Button tvHours = (Button) findViewById(R.id.hours);
-		final Button tvMinutes = (Button) findViewById(R.id.minutes);
-		final Button tvSeconds = (Button) findViewById(R.id.seconds);
-		Button btnSet = (Button) findViewById(R.id.set);
-		Button btnCancel = (Button) findViewById(R.id.cancel);
+		Button plus1 = findViewById(R.id.plus1);
+		Button plus2 = findViewById(R.id.plus2);
+		Button plus3 = findViewById(R.id.plus3);
+		Button minus1 = findViewById(R.id.minus1);
+		Button minus2 = findViewById(R.id.minus2);
+		Button minus3 = findViewById(R.id.minus3);
+		final Button tvHours = findViewById(R.id.hours);
+		final Button tvMinutes = findViewById(R.id.minutes);
+		final Button tvSeconds = findViewById(R.id.seconds);
+		Button btnSet = findViewById(R.id.set);
+		Button btnCancel = findViewById(R.id.cancel);
 
 		// The dialog shows itself from the constructor, so callers only need to create it.
 		show();
