@@ -62,13 +62,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_page);
 
-        initiateAdd();
+        initiateAds();
         initiate();
 
         initialDialog();
     }
 
-    private void initiateAdd() {
+    private void initiateAds() {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -156,7 +156,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Check and checkmate stay disabled for both sides until the opening dialog picks who starts;
-     * helper() then enables only the side on move.
+     * switchTurn() then enables only the side on move.
      */
     private void startGame()
     {
@@ -296,25 +296,25 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         builder.show();
     }
 
-    private void saveGame(String winnerName, int moves,int winerNo)
+    private void saveGame(String winnerName, int moves,int winnerNo)
     {
-        String LoserName="";
+        String loserName="";
         long gtime=0;
-        if(winerNo==1)
+        if(winnerNo==1)
         {
-            LoserName=tvPlayer2.getText().toString().trim();
+            loserName=tvPlayer2.getText().toString().trim();
             // gtime is the winner's elapsed seconds on their own clock.
             gtime=countT1;
         }
         else
         {
-            LoserName=tvPlayer1.getText().toString().trim();
+            loserName=tvPlayer1.getText().toString().trim();
             gtime=countT2;
         }
         Log.e("gtime", ""+gtime);
         // Underscore-separated: type, both start times in ms, then both player names.
         String details=timerType+"_"+gameTime1+"_"+gameTime2+"_"+tvPlayer1.getText().toString().trim()+"_"+tvPlayer2.getText().toString().trim();
-        GSDBHelper.insertTransaction(GameActivity.this, new TransactionPojo(winnerName,LoserName,startTime,gtime,details,moves, checks1, checks2));
+        GSDBHelper.insertTransaction(GameActivity.this, new TransactionPojo(winnerName,loserName,startTime,gtime,details,moves, checks1, checks2));
         // Makes finishThis() open the game list after this activity closes.
         openList=true;
         checkRateAndFinish();
@@ -373,7 +373,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // pause time.
         if(!fromResume)
             delay2=delay;
-        helper(true);
+        switchTurn(true);
 
         if(!fromResume)
         {
@@ -398,18 +398,18 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
         if(delay2>0)
         {
-            startDelay1(fromResume);
+            startDelay2(fromResume);
         }
         else
-            logic1(fromResume);
+            startTimer2(fromResume);
     }
 
     /**
      * Counts down player 2's delay before their clock runs. delay2 takes the time left at every
-     * tick so a pause keeps the unused part. The null check relies on helper() having cancelled
+     * tick so a pause keeps the unused part. The null check relies on switchTurn() having cancelled
      * and cleared every timer.
      */
-    private void startDelay1(final boolean fromResume) {
+    private void startDelay2(final boolean fromResume) {
         if(timerDelay2==null)
         {
             timerDelay2=new CountDownTimer(delay2,1000) {
@@ -421,13 +421,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFinish() {
                     delay2=0;
-                    logic1(fromResume);
+                    startTimer2(fromResume);
                 }
             }.start();
         }
     }
 
-    private void logic1(boolean fromResume) {
+    private void startTimer2(boolean fromResume) {
         if(timer2==null)
         {
             // CountDownTimer.start() calls onTick right away. This decrement cancels that first
@@ -464,7 +464,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      * player1 true means player 1 just pressed. Their controls are disabled and the opponent's
      * enabled. Every running timer is cancelled, so at most one countdown runs afterwards.
      */
-    private void helper(boolean player1)
+    private void switchTurn(boolean player1)
     {
         playSound();
         tvPlayer1.setEnabled(!player1);tv1.setEnabled(!player1);tvCheck1.setEnabled(!player1);tvChecks1.setEnabled(!player1);tvMoves1.setEnabled(!player1);tvCheckMate1.setEnabled(!player1);
@@ -480,7 +480,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         if(!fromResume)
             delay1=delay;
 
-        helper(false);
+        switchTurn(false);
 
         if(!fromResume)
         {
@@ -503,16 +503,16 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         currentUser=1;
         if(delay1>0)
         {
-            startDelay2(fromResume);
+            startDelay1(fromResume);
         }
         else
-            logic2(fromResume);
+            startTimer1(fromResume);
     }
 
     /**
      * Counts down player 1's delay before timer1 runs. It is kept in delay1 across pauses.
      */
-    private void startDelay2(final boolean fromResume)
+    private void startDelay1(final boolean fromResume)
     {
         if(timerDelay1==null)
         {
@@ -525,13 +525,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFinish() {
                     delay1=0;
-                    logic2(fromResume);
+                    startTimer1(fromResume);
                 }
             }.start();
         }
     }
 
-    private void logic2(boolean fromResume) {
+    private void startTimer1(boolean fromResume) {
         if(timer1==null)
         {
             countT1--;
@@ -650,7 +650,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Cancels and clears all four timers. The logic and delay methods only create a timer while
+     * Cancels and clears all four timers. The start methods only create a timer while
      * its field is null.
      */
     private void finishTimers()

@@ -27,7 +27,7 @@ public class ListGames extends AppCompatActivity {
 
         setContentView(R.layout.list_games);
 
-        initiateAdd();
+        initiateAds();
 
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,7 +92,7 @@ public class ListGames extends AppCompatActivity {
      * Creates the interstitial, sets its unit id and requests a load, so isLoaded turns true once
      * an ad has arrived.
      */
-    private void initiateAdd() {
+    private void initiateAds() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         requestNewInterstitial();

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements
 		setSupportActionBar(toolbar);
 		setTitle("Start New Game");
 
-		initiateAdd();
+		initiateAds();
 		initiate();
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 	}
-	private void initiateAdd() {
+	private void initiateAds() {
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
