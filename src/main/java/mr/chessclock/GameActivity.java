@@ -846,11 +846,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.game_alertbox);
 
         final RadioButton rb1=dialog.findViewById(R.id.rb1);
-        rb1.setText(MainActivity.blerName(getPlayer1Name()));
+        rb1.setText(MainActivity.shortenName(getPlayer1Name()));
 
         rb1.setChecked(true);
         final RadioButton rb2=dialog.findViewById(R.id.rb2);
-        rb2.setText(MainActivity.blerName(getPlayer2Name()));
+        rb2.setText(MainActivity.shortenName(getPlayer2Name()));
 
         Button btn=dialog.findViewById(R.id.btn_dialog);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class ListGames extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ListView gridview = findViewById(R.id.grid_view);
+        ListView listView = findViewById(R.id.grid_view);
         adapter = new ListGamesAdapter(ListGames.this);
 
         // The empty-list message is hidden here when there are records; a delete that removes the
@@ -40,9 +40,9 @@ public class ListGames extends AppCompatActivity {
         if(adapter.getCount() > 0)
             findViewById(R.id.tvNo).setVisibility(View.GONE);
 
-        gridview.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // Tapping a row opens the delete confirmation rather than a detail view.
-        gridview.setOnItemClickListener((parent, v, position, id) -> showDeleteAlertBox(position));
+        listView.setOnItemClickListener((parent, v, position, id) -> showDeleteAlertBox(position));
 
         ivDelete = findViewById(R.id.ivDelete);
         ivDelete.setOnClickListener(new View.OnClickListener() {

@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		// This runs on every keystroke in either name field, so the preview labels follow the
 		// typing.
-		checkForUpdates();
+		updatePlayerLabels();
 	}
 
 	@Override
@@ -275,29 +275,29 @@ public class MainActivity extends AppCompatActivity implements
 		super.onResume();
 		// Theme choices can change in ThemesActivity, so the labels are rebuilt when this screen
 		// comes back.
-		checkForUpdates();
+		updatePlayerLabels();
 	}
 
 	/**
 	 * An empty or blank name falls back to "Player 1" or "Player 2" for both the label and the
 	 * theme text.
 	 */
-	private void checkForUpdates() {
+	private void updatePlayerLabels() {
 		String str = etPlayer1.getText().toString().trim();
 		if (str.length() == 0) {
 			tvDP1.setText("Player 1");
-			ThemesActivity.getThemeName(tvTheme1, "Player 1", GSHelper.getSPData(this, "1Theme"));
+			ThemesActivity.showThemeName(tvTheme1, "Player 1", GSHelper.getSPData(this, "1Theme"));
 		} else {
-			tvDP1.setText(blerName(str));
-			ThemesActivity.getThemeName(tvTheme1, blerName(str), GSHelper.getSPData(this, "1Theme"));
+			tvDP1.setText(shortenName(str));
+			ThemesActivity.showThemeName(tvTheme1, shortenName(str), GSHelper.getSPData(this, "1Theme"));
 		}
 		str = etPlayer2.getText().toString().trim();
 		if (str.length() == 0) {
 			tvDP2.setText("Player 2");
-			ThemesActivity.getThemeName(tvTheme2, "Player 2", GSHelper.getSPData(this, "2Theme"));
+			ThemesActivity.showThemeName(tvTheme2, "Player 2", GSHelper.getSPData(this, "2Theme"));
 		} else {
-			tvDP2.setText(blerName(str));
-			ThemesActivity.getThemeName(tvTheme2, blerName(str), GSHelper.getSPData(this, "2Theme"));
+			tvDP2.setText(shortenName(str));
+			ThemesActivity.showThemeName(tvTheme2, shortenName(str), GSHelper.getSPData(this, "2Theme"));
 		}
 	}
 
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * (10 characters) becomes "Checkmate..". Names of 9 or fewer characters are returned
 	 * unchanged.
 	 */
-	public static String blerName(String cName) {
+	public static String shortenName(String cName) {
 		if (cName.length() > 9) {
 			cName = cName.substring(0, 9) + "..";
 		}

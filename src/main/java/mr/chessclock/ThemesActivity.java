@@ -27,10 +27,10 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 	public final static String Tiger = "Tiger";
 	public final static String Lion = "Lion";
 	public final static String Car1 = "Car1";
-	private int[] player1 = {R.id.ivBeach1,R.id.ivRoad1,R.id.ivCottage1,R.id.ivBubbles1,R.id.ivHorse1,R.id.ivTiger1,R.id.ivLion1,R.id.ivCar1};
-	private int[] player2 = {R.id.ivBeach2,R.id.ivRoad2,R.id.ivCottage2,R.id.ivBubbles2,R.id.ivHorse2,R.id.ivTiger2,R.id.ivLion2,R.id.ivCar2};
-	private FrameLayout[] ivsplayer1;
-	private FrameLayout[] ivsplayer2;
+	private int[] player1FrameIds = {R.id.ivBeach1,R.id.ivRoad1,R.id.ivCottage1,R.id.ivBubbles1,R.id.ivHorse1,R.id.ivTiger1,R.id.ivLion1,R.id.ivCar1};
+	private int[] player2FrameIds = {R.id.ivBeach2,R.id.ivRoad2,R.id.ivCottage2,R.id.ivBubbles2,R.id.ivHorse2,R.id.ivTiger2,R.id.ivLion2,R.id.ivCar2};
+	private FrameLayout[] player1Frames;
+	private FrameLayout[] player2Frames;
 	private TextView tvPick1;
 	private TextView tvPick2;
 	private int currentPlayer = 0;
@@ -52,24 +52,24 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 		setTitle("Themes");
 		((TextView)findViewById(R.id.tvPlayer1)).setText(GSHelper.getSPData(this, "P1"));
 		((TextView)findViewById(R.id.tvPlayer2)).setText(GSHelper.getSPData(this, "P2"));
-		ivsplayer1 = new FrameLayout[player1.length];
-		ivsplayer2 = new FrameLayout[player2.length];
+		player1Frames = new FrameLayout[player1FrameIds.length];
+		player2Frames = new FrameLayout[player2FrameIds.length];
 		String player1Theme = GSHelper.getSPData(this,"1Theme");
 		Log.e("player1Theme",player1Theme);
 		String player2Theme = GSHelper.getSPData(this,"2Theme");
 		Log.e("player2Theme",player2Theme);
-		for(int i = 0; i < player1.length; i++){
-			ivsplayer1[i] = findViewById(player1[i]);
-			ivsplayer1[i].setOnClickListener(this);
+		for(int i = 0; i < player1FrameIds.length; i++){
+			player1Frames[i] = findViewById(player1FrameIds[i]);
+			player1Frames[i].setOnClickListener(this);
 			// The saved theme is matched by suffix because each frame's tag is the player digit
 			// followed by the theme name, for example "1Beach" matches "Beach".
-			if(ivsplayer1[i].getTag().toString().endsWith(player1Theme)){
-				ivsplayer1[i].setBackgroundResource(R.drawable.bg_frame);
+			if(player1Frames[i].getTag().toString().endsWith(player1Theme)){
+				player1Frames[i].setBackgroundResource(R.drawable.bg_frame);
 			}
-			ivsplayer2[i] = findViewById(player2[i]);
-			ivsplayer2[i].setOnClickListener(this);
-			if(ivsplayer2[i].getTag().toString().endsWith(player2Theme)){
-				ivsplayer2[i].setBackgroundResource(R.drawable.bg_frame);
+			player2Frames[i] = findViewById(player2FrameIds[i]);
+			player2Frames[i].setOnClickListener(this);
+			if(player2Frames[i].getTag().toString().endsWith(player2Theme)){
+				player2Frames[i].setBackgroundResource(R.drawable.bg_frame);
 			}
 		}
 		tvPick1 = findViewById(R.id.tvPick1);
@@ -143,12 +143,12 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 	 */
 	private void cleanAll(int player){
 		if(player == 1){
-			for(int i = 0; i < ivsplayer1.length; i++)
-				ivsplayer1[i].setBackgroundResource(0);
+			for(int i = 0; i < player1Frames.length; i++)
+				player1Frames[i].setBackgroundResource(0);
 			tvPick1.setBackgroundColor(Color.parseColor("#006878"));
 		}else{
-			for(int i = 0; i < ivsplayer2.length; i++)
-				ivsplayer2[i].setBackgroundResource(0);
+			for(int i = 0; i < player2Frames.length; i++)
+				player2Frames[i].setBackgroundResource(0);
 			tvPick2.setBackgroundColor(Color.parseColor("#006878"));
 		}
 			
@@ -158,7 +158,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 	 * Shows the player's name with the theme name in bold; for a custom theme the text reads
 	 * "Color" and is drawn in the saved colour instead.
 	 */
-	public static void getThemeName(TextView tv, String player, String theme){
+	public static void showThemeName(TextView tv, String player, String theme){
 		if(theme.startsWith("Custom")){
 			int color = Integer.parseInt(theme.split("\\$")[1].trim());
 			tv.setText(Html.fromHtml(player+" - <b>"+"Color"+"</b>"));
