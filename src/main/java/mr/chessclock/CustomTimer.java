@@ -58,12 +58,12 @@ public class CustomTimer extends Activity {
 	 * month name if more than 31, day and month if more than 7, else "Now". A string that fails to
 	 * parse returns an empty string.
 	 */
-	private String getTimeDiff(String oddtime) {
+	private String getTimeDiff(String stamp) {
 		String result = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
-			Date historyDate = sdf.parse(oddtime);
+			Date historyDate = sdf.parse(stamp);
  
 			Date currentDate = new Date();
 			long diff = currentDate.getTime() - historyDate.getTime();

@@ -79,15 +79,15 @@ public class GSDBHelper extends SQLiteOpenHelper
 		System.out.println(DB_NAME+" DB just now invoked.");
 	}
 	
-	public GSDBHelper(Context context, String DB_NAME)
+	public GSDBHelper(Context context, String dbName)
 	{
-		super(context, DB_NAME, null, DB_VERSION);
+		super(context, dbName, null, DB_VERSION);
 		this.context = context;
 		
-		if (GSDBHelper.DB_NAME.equals(DB_NAME)) {
+		if (DB_NAME.equals(dbName)) {
 			isOrgDB = true;
 		}
-		System.out.println(DB_NAME + " DB just now invoked.");
+		System.out.println(dbName + " DB just now invoked.");
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) 
@@ -131,12 +131,12 @@ public class GSDBHelper extends SQLiteOpenHelper
 	/***************************************************************/
 	/**		         3. Checking Count of Table		   		   */
 	/***************************************************************/
-	public static int getCount(Context context, String TABLE)
+	public static int getCount(Context context, String table)
 	{
-		// TABLE is joined straight into the SQL, so it must be a table name, not user input.
+		// table is joined straight into the SQL, so it must be a table name, not user input.
 		GSDBHelper gsDBHelper = new GSDBHelper(context, DB_NAME);
 		SQLiteDatabase db = gsDBHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM "+TABLE, null);
+		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM "+table, null);
 		cursor.moveToFirst();
         // COUNT(*) always returns one row, so moveToFirst needs no check; an empty table gives 0.
         int count= Integer.parseInt(cursor.getString(0));
@@ -182,9 +182,9 @@ public class GSDBHelper extends SQLiteOpenHelper
 	/***************************************************************/
 	/**		         5. DELETE TRANSACTION 			   	    		*/
 	/***************************************************************/
-	public static boolean deleteTransaction(Context context, String TRANSACTION_ID)
+	public static boolean deleteTransaction(Context context, String transactionId)
 	{
-		if (TRANSACTION_ID == null) {
+		if (transactionId == null) {
 			return false;
 		}
 		GSDBHelper gsDBHelper = new GSDBHelper(context, DB_NAME);
@@ -193,7 +193,7 @@ public class GSDBHelper extends SQLiteOpenHelper
 			// The id goes in as a bound argument; deleting an id that is not present still returns
 			// true.
 			db.delete(TRANSACTION_TABLE, 
-					  GSDBHelper.TRANSACTION_ID + "=?", new String[]{TRANSACTION_ID});
+					  GSDBHelper.TRANSACTION_ID + "=?", new String[]{transactionId});
 			db.close();
 			return true;
 		} catch (Exception e) {
@@ -207,13 +207,13 @@ public class GSDBHelper extends SQLiteOpenHelper
 	/**	     6. GET Transaction POJO			   	    		   */
 	/***************************************************************/
 	public static TransactionPojo getTransactionPojo(Context context,
-			String paid) {
+			String transactionId) {
 		GSDBHelper gsDBHelper = new GSDBHelper(context, DB_NAME);
 		SQLiteDatabase db = gsDBHelper.getReadableDatabase();
 
 		String query = "SELECT * FROM "+TRANSACTION_TABLE+" where "+TRANSACTION_ID+"=?;";
 		// String.valueOf turns a null id into "null", which matches no row, so the result is null.
-		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(paid)});
+		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(transactionId)});
 
 		TransactionPojo pojo_OBJ = null;
 
